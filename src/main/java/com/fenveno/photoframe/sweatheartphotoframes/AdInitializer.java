@@ -5,17 +5,17 @@ import android.content.Context;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 
-import adconfig.AdConfig;
-import adconfig.AdPreferences;
+import model.AdConfig;
+import model.AdPreferences;
 
 /**
- * primaryAdType and secondaryAdType hold 0 for none, 1 for AdMob, 2 for Facebook and 3 for
+ * bannerNetwork and secondaryAdType hold 0 for none, 1 for AdMob, 2 for Facebook and 3 for
  * StartApp.
  */
 public class AdInitializer {
     Context context;
     public AdConfig config;
-    int primaryAdType = 0;
+    int bannerNetwork = 0;
     int secondaryAdType = 0;
     AdPreferences settings = null;
 
@@ -33,18 +33,18 @@ public class AdInitializer {
 
         // A type is set only while still 0, so the first enabled network in the order AdMob,
         // Facebook, StartApp wins, and a type chosen by an earlier call is kept.
-        primaryAdType = (primaryAdType == 0 && config.isAdmobPrimaryOn() && config
-                .isAdmobEnabled()) ? 1 : primaryAdType;
+        bannerNetwork = (bannerNetwork == 0 && config.isAdmobPrimaryOn() && config
+                .isAdmobEnabled()) ? 1 : bannerNetwork;
         secondaryAdType = (secondaryAdType == 0 && config.isAdmobInterstitialOn() && config
                 .isAdmobEnabled()) ? 1 : secondaryAdType;
 
-        primaryAdType = (primaryAdType == 0 && config.isFacebookPrimaryOn() && config
-                .isFacebookEnabled()) ? 2 : primaryAdType;
+        bannerNetwork = (bannerNetwork == 0 && config.isFacebookPrimaryOn() && config
+                .isFacebookEnabled()) ? 2 : bannerNetwork;
         secondaryAdType = (secondaryAdType == 0 && config.isFacebookInterstitialOn() && config
                 .isFacebookEnabled()) ? 2 : secondaryAdType;
 
-        primaryAdType = (primaryAdType == 0 && config.isStartAppPrimaryOn() && config
-                .isStartAppEnabled()) ? 3 : primaryAdType;
+        bannerNetwork = (bannerNetwork == 0 && config.isStartAppPrimaryOn() && config
+                .isStartAppEnabled()) ? 3 : bannerNetwork;
         secondaryAdType = (secondaryAdType == 0 && config.isStartAppInterstitialOn() && config
                 .isStartAppEnabled()) ? 3 : secondaryAdType;
 

@@ -25,8 +25,8 @@ import com.startapp.android.publish.adsCommon.StartAppAd;
 
 import lib.sdk.core.AdSdkHelper;
 import lib.sdk.core.factory.AdSdkFactory;
-import adconfig.AdPlacement;
-import adconfig.AdPreferences;
+import model.AdPlacement;
+import model.AdPreferences;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -82,7 +82,7 @@ public class AgreementActivity extends Activity {
                 Thread.sleep(1000);
             } catch (Exception e) {
                 e.printStackTrace();
-                Crashlytics.a(e);
+                Crashlytics.logException(e);
             }
             return null;
         }
@@ -126,7 +126,7 @@ public class AgreementActivity extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                if (settings.isOnline()) {
+                if (settings.isNetworkAvailable()) {
                     // With no configSource the earlier Global.adConfig is kept and applied again.
                     if (Global.configSource != null) {
                         Global.adConfig = Global.configSource.loadConfig();
@@ -194,7 +194,7 @@ public class AgreementActivity extends Activity {
             privacyUrl = new URL("https://publisher.example/privacy-policy/");
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            Crashlytics.a(e);
+            Crashlytics.logException(e);
         }
         consentForm = new ConsentForm.Builder(this, privacyUrl).a(new ConsentFormListener(this)).c().b().a();
         consentForm.a();
@@ -226,7 +226,7 @@ public class AgreementActivity extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("How to Use");
         builder.setView(dialogLayout);
-        builder.setPositiveButton(android.R.string.yes, new HowToDialogListener(this));
+        builder.setPositiveButton(android.R.string.yes, new PrivacyDialogListener(this));
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
@@ -271,12 +271,12 @@ public class AgreementActivity extends Activity {
                     if (code.equals("11")) {
                         finish();
                     } else {
-                        if (settings.isOnline() && Global.adConfig != null) {
+                        if (settings.isNetworkAvailable() && Global.adConfig != null) {
                             loadAdByType();
                         }
                     }
                 } else {
-                    if (settings.isOnline() && Global.adConfig != null) {
+                    if (settings.isNetworkAvailable() && Global.adConfig != null) {
                         loadAdByType();
                     }
                 }
@@ -289,7 +289,7 @@ public class AgreementActivity extends Activity {
     @Override
     public void onBackPressed() {
         Intent exitIntent = new Intent(this, ExitActivity.class);
-        if (settings.isOnline() && Global.adConfig != null) {
+        if (settings.isNetworkAvailable() && Global.adConfig != null) {
             // With AdMob selected but no ready ad, the exit screen opens directly; for the other
             // networks startWithAd decides.
             if (Global.getAdInitializer().secondaryAdType == 1 && Global.adConfig.isAdmobInterstitialOn() && Global.adConfig.isAdmobEnabled()) {
@@ -358,7 +358,7 @@ public class AgreementActivity extends Activity {
      * without waiting for it.
      */
     private void openPackageSelection() {
-        if (settings.isOnline() && Global.adConfig != null) {
+        if (settings.isNetworkAvailable() && Global.adConfig != null) {
             loadAdByType();
         }
         Global.isTablet = getResources().getBoolean(R.bool.isTablet);
@@ -375,7 +375,7 @@ public class AgreementActivity extends Activity {
 
         // Auto interstitials are turned off while a manual one may show and turned back on at the
         // end.
-        if (Global.adConfig.usesStartAppAutoInterstitial()) {
+        if (Global.adConfig.isStartAppAutoInterstitial()) {
             StartAppAd.disableAutoInterstitial();
         }
 
@@ -423,7 +423,7 @@ public class AgreementActivity extends Activity {
             proceedPending();
         }
 
-        if (Global.adConfig.usesStartAppAutoInterstitial()) {
+        if (Global.adConfig.isStartAppAutoInterstitial()) {
             StartAppAd.enableAutoInterstitial();
         }
     }
@@ -487,13 +487,13 @@ public class AgreementActivity extends Activity {
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
             Bundle npaBundle = Global.getNonPersonalizedExtras();
-            builder.a(AdMobAdapter.class, npaBundle);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, npaBundle);
             builder.b(getResources().getString(R.string.a_TestDeviceID));
-            admobRequest = builder.a();
+            admobRequest = builder.build();
         } else {
             AdRequest.Builder builder = new AdRequest.Builder();
             builder.b(getResources().getString(R.string.a_TestDeviceID));
-            admobRequest = builder.a();
+            admobRequest = builder.build();
         }
         admobInterstitial.a(admobRequest);
 
@@ -504,9 +504,9 @@ public class AgreementActivity extends Activity {
         if (Global.adConfig.isAdmobInterstitialOn() && Global.getAdInitializer().secondaryAdType == 1 && Global.adConfig.isAdmobEnabled()) {
             // The placement key is the string resource followed by screenName; a missing or empty
             // placement sets adsReady false so navigation skips the ad.
-            AdPlacement admobInterstitialPlacement = Global.configSource.getPlacement(getResources().getString(R.string.admob_inter) + screenName);
-            if (admobInterstitialPlacement != null && !admobInterstitialPlacement.getValue().equalsIgnoreCase("")) {
-                admobInterstitialId = admobInterstitialPlacement.getValue();
+            AdPlacement admobInterstitialPlacement = Global.database.getAdPlacement(getResources().getString(R.string.admob_inter) + screenName);
+            if (admobInterstitialPlacement != null && !admobInterstitialPlacement.getAdId().equalsIgnoreCase("")) {
+                admobInterstitialId = admobInterstitialPlacement.getAdId();
                 admobInterstitialId = admobInterstitialId.trim();
 
                 loadAdmobInterstitial();
@@ -516,9 +516,9 @@ public class AgreementActivity extends Activity {
                 adsReady = false;
             }
         } else if (Global.adConfig.isFacebookInterstitialOn() && Global.getAdInitializer().secondaryAdType == 2 && Global.adConfig.isFacebookEnabled()) {
-            AdPlacement fbInterstitialPlacement = Global.configSource.getPlacement(getResources().getString(R.string.fb_inter) + screenName);
-            if (fbInterstitialPlacement != null && !fbInterstitialPlacement.getValue().equalsIgnoreCase("")) {
-                fbInterstitialId = fbInterstitialPlacement.getValue();
+            AdPlacement fbInterstitialPlacement = Global.database.getAdPlacement(getResources().getString(R.string.fb_inter) + screenName);
+            if (fbInterstitialPlacement != null && !fbInterstitialPlacement.getAdId().equalsIgnoreCase("")) {
+                fbInterstitialId = fbInterstitialPlacement.getAdId();
                 fbInterstitialId = fbInterstitialId.trim();
 
                 loadFbInterstitial();
@@ -557,7 +557,7 @@ public class AgreementActivity extends Activity {
             pendingRequestCode = requestCode;
             pendingFinish = finish;
 
-            if (settings.isOnline()) {
+            if (settings.isNetworkAvailable()) {
                 // Global.adConfig is read without a null check whenever settings report online.
                 if ((Global.adConfig.isFacebookEnabled() && Global.adConfig.isFacebookInterstitialOn()) || (Global.adConfig.isStartAppEnabled() && Global.adConfig.isStartAppInterstitialOn()) || (Global.adConfig.isAdmobEnabled() && Global.adConfig.isAdmobInterstitialOn())) {
                     if (adsReady) {

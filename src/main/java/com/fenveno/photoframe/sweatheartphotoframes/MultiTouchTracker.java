@@ -107,7 +107,7 @@ public class MultiTouchTracker
                             if (this.startPoints[pointerId] == null) {
                                 this.startPoints[pointerId] = point;
                             } else if (this.currentPoints[pointerId] != null) {
-                                this.currentPoints[pointerId].copyFrom(this.startPoints[pointerId]);
+                                this.currentPoints[pointerId].copyFrom(point);
                             } else {
                                 this.currentPoints[pointerId] = new Vec2(point);
                             }

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -74,7 +76,7 @@ public class PackageSelectionActivity extends Activity {
     public static View.OnClickListener specialPackagesClickListener;
     public static File appFolder;
     Context context;
-    c.b.a.q requestQueue;
+    RequestQueue requestQueue;
     ProgressDialog progressDialog;
     ArrayList<FrameItem> downloadItems = null;
     int screenWidth, screenHeight;
@@ -108,7 +110,7 @@ public class PackageSelectionActivity extends Activity {
             specialPackages = new ArrayList<>();
             specialPackages = Global.database.getSpecialPackages();
 
-            requestQueue = c.b.a.a.n.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
             otherPackagesClickListener = new OtherPackageClickListener(PackageSelectionActivity.this);
             specialPackagesClickListener = new SpecialPackageClickListener(PackageSelectionActivity.this);
 
@@ -141,7 +143,7 @@ public class PackageSelectionActivity extends Activity {
                 // A one-row grid that is switched to horizontal turns the special packages into a
                 // single row that scrolls sideways.
                 RecyclerView.LayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                ((LinearLayoutManager) layoutManager).i(LinearLayoutManager.HORIZONTAL);
+                ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
 
                 specialPackagesRecycler.setLayoutManager(layoutManager);
                 specialPackagesRecycler.setAdapter(specialPackagesAdapter);
@@ -273,8 +275,8 @@ public class PackageSelectionActivity extends Activity {
          * tag is null nothing is stored and nothing starts.
          */
         private void onItemSelected(View view) {
-            int itemPosition = specialPackagesRecycler.g(view);
-            RecyclerView.ViewHolder viewHolder = specialPackagesRecycler.d(itemPosition);
+            int itemPosition = specialPackagesRecycler.getChildAdapterPosition(view);
+            RecyclerView.ViewHolder viewHolder = specialPackagesRecycler.findViewHolderForAdapterPosition(itemPosition);
 
             TextView txt_category_name = viewHolder.itemView.findViewById(R.id.txt_category_name);
             TextView txt_category_id = viewHolder.itemView.findViewById(R.id.txt_category_id);
@@ -306,8 +308,8 @@ public class PackageSelectionActivity extends Activity {
         private final Context context;
 
         private void onItemSelected(View view) {
-            int itemPosition = otherPackagesRecycler.g(view);
-            RecyclerView.ViewHolder viewHolder = otherPackagesRecycler.d(itemPosition);
+            int itemPosition = otherPackagesRecycler.getChildAdapterPosition(view);
+            RecyclerView.ViewHolder viewHolder = otherPackagesRecycler.findViewHolderForAdapterPosition(itemPosition);
 
             TextView txt_category_name = viewHolder.itemView.findViewById(R.id.txt_category_name);
             TextView txt_category_id = viewHolder.itemView.findViewById(R.id.txt_category_id);
@@ -378,8 +380,8 @@ public class PackageSelectionActivity extends Activity {
                 // The queue is made again if it is missing, because setup in onCreate can stop
                 // early after an exception.
                 if (PackageSelectionActivity.this.requestQueue == null)
-                    PackageSelectionActivity.this.requestQueue = c.b.a.a.n.a(context);
-                PackageSelectionActivity.this.requestQueue.a(request);
+                    PackageSelectionActivity.this.requestQueue = Volley.newRequestQueue(context);
+                PackageSelectionActivity.this.requestQueue.add(request);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -500,7 +502,7 @@ public class PackageSelectionActivity extends Activity {
         // same test device id.
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdExtras());
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
             adRequestBuilder.b(getResources().getString(R.string.a_TestDeviceID));
 
             adRequest = adRequestBuilder.build();
@@ -522,7 +524,7 @@ public class PackageSelectionActivity extends Activity {
         try {
             if (connectionChecker.isNetworkAvailable()) {
                 llAds.removeAllViews();
-                startAppBanner = new Banner(this, new StartAppBannerListener(this, llAds));
+                startAppBanner = new Banner(this, new PackageBannerListener(this, llAds));
                 startAppBanner.setAdTag(logTag);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 llAds.addView(startAppBanner, params);
@@ -628,7 +630,7 @@ public class PackageSelectionActivity extends Activity {
             } else {
                 // after showing a banner, move on to the next enabled ad network
                 if (Global.getAdState().bannerNetwork == 1) {
-                    if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdMobEnabled()) {
+                    if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdmobEnabled()) {
                         AdPlacement temp = Global.database.getAdPlacement(getResources().getString(R.string.admob_banner) + logTag);
 
                         if (temp != null)
@@ -660,7 +662,7 @@ public class PackageSelectionActivity extends Activity {
                             if (Global.adConfig.isStartAppBanner() && Global.adConfig.isStartAppEnabled())
                                 Global.getAdState().bannerNetwork = 3;
                         if (Global.getAdState().bannerNetwork == 2)
-                            if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdMobEnabled())
+                            if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdmobEnabled())
                                 Global.getAdState().bannerNetwork = 1;
                     }
                 } else if (Global.getAdState().bannerNetwork == 3) {
@@ -669,7 +671,7 @@ public class PackageSelectionActivity extends Activity {
 
                         loadStartAppBanner(llAds);
                         if (Global.getAdState().bannerNetwork == 3)
-                            if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdMobEnabled())
+                            if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdmobEnabled())
                                 Global.getAdState().bannerNetwork = 1;
                         if (Global.getAdState().bannerNetwork == 3)
                             if (Global.adConfig.isFacebookBanner() && Global.adConfig.isFacebookEnabled())
@@ -694,7 +696,7 @@ public class PackageSelectionActivity extends Activity {
             if (Global.getAdState().bannerNetwork == 1) {
                 // When the current network is switched off the turn never moves, so no banner is
                 // shown until the config changes.
-                if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdMobEnabled()) {
+                if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdmobEnabled()) {
                     AdPlacement temp = Global.database.getAdPlacement(getResources().getString(R.string.admob_banner) + logTag);
 
                     if (temp != null)
@@ -724,7 +726,7 @@ public class PackageSelectionActivity extends Activity {
                         if (Global.adConfig.isStartAppBanner() && Global.adConfig.isStartAppEnabled())
                             Global.getAdState().bannerNetwork = 3;
                     if (Global.getAdState().bannerNetwork == 2)
-                        if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdMobEnabled())
+                        if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdmobEnabled())
                             Global.getAdState().bannerNetwork = 1;
                 }
             } else if (Global.getAdState().bannerNetwork == 3) {
@@ -732,7 +734,7 @@ public class PackageSelectionActivity extends Activity {
 
                     loadStartAppBanner(llAds);
                     if (Global.getAdState().bannerNetwork == 3)
-                        if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdMobEnabled())
+                        if (Global.adConfig.isAdMobBanner() && Global.adConfig.isAdmobEnabled())
                             Global.getAdState().bannerNetwork = 1;
                     if (Global.getAdState().bannerNetwork == 3)
                         if (Global.adConfig.isFacebookBanner() && Global.adConfig.isFacebookEnabled())
@@ -758,7 +760,7 @@ public class PackageSelectionActivity extends Activity {
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getAdExtras());
+            adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
             adRequestBuilder.b(getResources().getString(R.string.a_TestDeviceID));
             adRequest = adRequestBuilder.build();
         } else {
@@ -771,6 +773,6 @@ public class PackageSelectionActivity extends Activity {
         adMobBanner.loadAd(adRequest);
 
         // The listener is set after loadAd is called, the same order the other banner loaders use.
-        adMobBanner.setAdListener(new SmartBannerAdListener(this, llAds));
+        adMobBanner.setAdListener(new AdMobBannerAdListener(this, llAds));
     }
 }

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (AdSize); g is the smart banner (full width, automatic height).
+package com.google.android.gms.ads;
+
+public class AdSize {
+    public static final AdSize g = new AdSize(-1, -2);
+    final int width;
+    final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the outside lib.net loading library: a request the client performs.
+package lib.net.async.http;
+
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Map;
+
+public class NetworkRequest {
+
+    private final URL url;
+    private final String method;
+    private final Map<String, String> headers = new HashMap<>();
+
+    public NetworkRequest(URL url, String method) {
+        this.url = url;
+        this.method = method;
+    }
+
+    public URL getUrl() {
+        return url;
+    }
+
+    public String getMethod() {
+        return method;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+}
