@@ -6,99 +6,77 @@ import org.json.JSONObject;
  * Ad settings served as the config JSON; a missing flag reads as false.
  */
 public class AdConfig {
-    private final boolean admobEnabled, facebookEnabled, startAppEnabled;
-    private final boolean admobPrimaryOn, facebookPrimaryOn, startAppPrimaryOn;
-    private final boolean admobInterstitialOn, facebookInterstitialOn, startAppInterstitialOn;
-    private final boolean admobBanner, facebookBanner, startAppBanner;
-    private final boolean startAppAutoInterstitial, startAppReturnAds, startAppSplash;
-    private final String startAppId;
-    private final int bannerInterval;
+    private final JSONObject json;
 
     public AdConfig(JSONObject json) {
-        admobEnabled = json.optBoolean("admobEnabled");
-        facebookEnabled = json.optBoolean("facebookEnabled");
-        startAppEnabled = json.optBoolean("startAppEnabled");
-        admobPrimaryOn = json.optBoolean("admobPrimaryOn");
-        facebookPrimaryOn = json.optBoolean("facebookPrimaryOn");
-        startAppPrimaryOn = json.optBoolean("startAppPrimaryOn");
-        admobInterstitialOn = json.optBoolean("admobInterstitialOn");
-        facebookInterstitialOn = json.optBoolean("facebookInterstitialOn");
-        startAppInterstitialOn = json.optBoolean("startAppInterstitialOn");
-        admobBanner = json.optBoolean("admobBanner");
-        facebookBanner = json.optBoolean("facebookBanner");
-        startAppBanner = json.optBoolean("startAppBanner");
-        startAppAutoInterstitial = json.optBoolean("startAppAutoInterstitial");
-        startAppReturnAds = json.optBoolean("startAppReturnAds");
-        startAppSplash = json.optBoolean("startAppSplash");
-        startAppId = json.optString("startAppId");
-        bannerInterval = json.optInt("bannerInterval");
+        this.json = json;
     }
 
     public boolean isAdmobEnabled() {
-        return admobEnabled;
+        return json.optBoolean("admobEnabled");
     }
 
     public boolean isFacebookEnabled() {
-        return facebookEnabled;
+        return json.optBoolean("facebookEnabled");
     }
 
     public boolean isStartAppEnabled() {
-        return startAppEnabled;
+        return json.optBoolean("startAppEnabled");
     }
 
     public boolean isAdmobPrimaryOn() {
-        return admobPrimaryOn;
+        return json.optBoolean("admobPrimaryOn");
     }
 
     public boolean isFacebookPrimaryOn() {
-        return facebookPrimaryOn;
+        return json.optBoolean("facebookPrimaryOn");
     }
 
     public boolean isStartAppPrimaryOn() {
-        return startAppPrimaryOn;
+        return json.optBoolean("startAppPrimaryOn");
     }
 
     public boolean isAdmobInterstitialOn() {
-        return admobInterstitialOn;
+        return json.optBoolean("admobInterstitialOn");
     }
 
     public boolean isFacebookInterstitialOn() {
-        return facebookInterstitialOn;
+        return json.optBoolean("facebookInterstitialOn");
     }
 
     public boolean isStartAppInterstitialOn() {
-        return startAppInterstitialOn;
+        return json.optBoolean("startAppInterstitialOn");
     }
 
     public boolean isAdMobBanner() {
-        return admobBanner;
+        return json.optBoolean("admobBanner");
     }
 
     public boolean isFacebookBanner() {
-        return facebookBanner;
+        return json.optBoolean("facebookBanner");
     }
 
     public boolean isStartAppBanner() {
-        return startAppBanner;
+        return json.optBoolean("startAppBanner");
     }
 
     public boolean isStartAppAutoInterstitial() {
-        return startAppAutoInterstitial;
+        return json.optBoolean("startAppAutoInterstitial");
     }
 
     public boolean isStartAppReturnAds() {
-        return startAppReturnAds;
+        return json.optBoolean("startAppReturnAds");
     }
 
     public boolean isStartAppSplash() {
-        return startAppSplash;
+        return json.optBoolean("startAppSplash");
     }
 
     public String getStartAppId() {
-        return startAppId;
+        return json.optString("startAppId");
     }
 
     public int getBannerInterval() {
-        return bannerInterval;
+        return json.optInt("bannerInterval");
     }
 }

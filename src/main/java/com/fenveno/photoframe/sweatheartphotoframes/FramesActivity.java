@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +30,7 @@ public class FramesActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frames);
         stickerView = findViewById(R.id.stickerView);
-        ((ImageView) findViewById(R.id.frame)).setImageURI(Uri.fromFile(new File(getIntent().getStringExtra("frame"))));
+        ((ImageView) findViewById(R.id.frame)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("frame")));
         findViewById(R.id.btnText).setOnClickListener(v -> startActivityForResult(new Intent(this, TextActivity.class), 1));
         findViewById(R.id.btnColour).setOnClickListener(v -> new AlertDialog.Builder(this)
                 .setItems(colorNames, (dialog, which) -> new StickerColorListener(this).a(dialog, colors[which], colors))

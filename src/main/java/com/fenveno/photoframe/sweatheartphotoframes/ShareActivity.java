@@ -2,6 +2,7 @@ package com.fenveno.photoframe.sweatheartphotoframes;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -22,8 +23,9 @@ public class ShareActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        Uri uri = Uri.fromFile(new File(getIntent().getStringExtra("path")));
-        ((ImageView) findViewById(R.id.image)).setImageURI(uri);
+        String path = getIntent().getStringExtra("path");
+        ((ImageView) findViewById(R.id.image)).setImageBitmap(BitmapFactory.decodeFile(path));
+        Uri uri = Uri.fromFile(new File(path));
         findViewById(R.id.btnShare).setOnClickListener(v -> startActivity(Intent.createChooser(
                 new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri), "Share")));
         showBanner(findViewById(R.id.llAds));

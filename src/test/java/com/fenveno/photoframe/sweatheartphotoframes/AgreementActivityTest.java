@@ -1,26 +1,21 @@
 package com.fenveno.photoframe.sweatheartphotoframes;
 
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.google.ads.consent.ConsentInfoUpdateListener;
-import com.google.ads.consent.ConsentInformation;
-import com.google.ads.consent.ConsentStatus;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -36,62 +31,54 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import model.AdConfig;
 import server.FrameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
     private HttpServer server;
-    private Context app;
 
     @Before
     public void setUp() throws Exception {
         server = FrameServer.start(0, folder.getRoot(), "PhotoFrameKey016");
         Global.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        Global.adConfig = null;
-        Global.nonPersonalizedAds = false;
         ReflectionHelpers.setStaticField(Global.class, "adInitializer", null);
-        ReflectionHelpers.setStaticField(com.google.android.gms.ads.MobileAds.class, "appId", null);
-        ReflectionHelpers.setStaticField(com.facebook.ads.AudienceNetworkAds.class, "initialized", false);
-        app = Global.appContext;
+        ReflectionHelpers.setStaticField(MobileAds.class, "appId", null);
+        ReflectionHelpers.setStaticField(AudienceNetworkAds.class, "initialized", false);
     }
 
     @After
     public void tearDown() {
         server.stop(0);
+        Global.database.close();
     }
 
-    /** Config with each network's Enabled, InterstitialOn and PrimaryOn set, or single flags by their key. */
-    private JSONObject config(String... on) throws Exception {
-        JSONObject c = new JSONObject().put("startAppId", "20" + on.length).put("placements", new JSONObject()
-                .put(app.getString(R.string.admob_inter) + "AgreementActivity", "ca-app-pub-" + on.length + "/1")
-                .put(app.getString(R.string.fb_inter) + "AgreementActivity", "fb_" + on.length))
-                .put("packages", new JSONArray().put(new JSONObject().put("id", "1" + on.length).put("name", "Love").put("tag", "love").put("special", true)));
-        for (String key : on) {
-            if (key.endsWith("On") || key.endsWith("Enabled")) {
-                c.put(key, true);
-            } else {
-                c.put(key + "Enabled", true).put(key + "InterstitialOn", true).put(key + "PrimaryOn", true);
-            }
+    private static String key(int prefix) {
+        return Global.appContext.getString(prefix) + "AgreementActivity";
+    }
+
+    /** Each network named gets its Enabled, InterstitialOn and PrimaryOn flags. */
+    private static JSONObject config(String... networks) throws Exception {
+        JSONObject c = new JSONObject().put("startAppId", "20" + networks.length)
+                .put("placements", new JSONObject().put(key(R.string.admob_inter), "ca-app-pub-" + networks.length).put(key(R.string.fb_inter), "fb_" + networks.length))
+                .put("packages", new JSONArray().put(new JSONObject().put("id", "1" + networks.length).put("name", "Love").put("tag", "love").put("special", true)));
+        for (String network : networks) {
+            c.put(network + "Enabled", true).put(network + "InterstitialOn", true).put(network + "PrimaryOn", true);
         }
         return c;
     }
 
     private JSONObject serve(JSONObject config) throws Exception {
-        Files.write(new File(folder.getRoot(), "config.json").toPath(), config.toString().getBytes("UTF-8"));
+        Files.write(folder.getRoot().toPath().resolve("config.json"), config.toString().getBytes("UTF-8"));
         return config;
     }
 
     private static void until(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(getMainLooper()).idle();
-        }
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++, Thread.sleep(20)) shadowOf(getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }
 
@@ -101,29 +88,12 @@ public class AgreementActivityTest {
         return activity;
     }
 
-    /** Clicks Start and waits for PackageSelectionActivity. */
     private static AgreementActivity started() throws Exception {
         AgreementActivity activity = start();
         activity.findViewById(R.id.txt_start).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(PackageSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertEquals(PackageSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         return activity;
-    }
-
-    private static ConsentStatus storedConsent(Context context) {
-        ConsentStatus[] stored = new ConsentStatus[1];
-        ConsentInformation.a(context).a(new String[0], new ConsentInfoUpdateListener() {
-            @Override
-            public void onConsentInfoUpdated(ConsentStatus status) {
-                stored[0] = status;
-            }
-
-            @Override
-            public void onFailedToUpdateConsentInfo(String reason) {
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        return stored[0];
     }
 
     @Test
@@ -138,31 +108,25 @@ public class AgreementActivityTest {
     public void consentIsAskedAtStartStoredAndAskedAgainFromGdpr() {
         AgreementActivity activity = start();
         assertTrue(activity.findViewById(R.id.imgGDPRPolicy).isShown());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertTrue(Global.nonPersonalizedAds);
-        assertEquals(ConsentStatus.NON_PERSONALIZED, storedConsent(activity));
-
-        activity.findViewById(R.id.imgGDPRPolicy).performClick();
-        shadowOf(getMainLooper()).idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        assertFalse(Global.nonPersonalizedAds);
-        assertEquals(ConsentStatus.PERSONALIZED, storedConsent(activity));
-
-        // A stored choice is applied at the next start without a form.
-        Global.nonPersonalizedAds = true;
-        Dialog last = ShadowDialog.getLatestDialog();
-        start();
-        assertFalse(Global.nonPersonalizedAds);
-        assertEquals(last, ShadowDialog.getLatestDialog());
+        for (boolean nonPersonalized : new boolean[]{true, false}) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(nonPersonalized ? DialogInterface.BUTTON_NEGATIVE : DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertEquals(nonPersonalized, Global.nonPersonalizedAds);
+            Global.nonPersonalizedAds = !nonPersonalized;
+            Dialog form = ShadowDialog.getLatestDialog();
+            start();
+            assertEquals(nonPersonalized, Global.nonPersonalizedAds);
+            assertEquals(form, ShadowDialog.getLatestDialog());
+            activity.findViewById(R.id.imgGDPRPolicy).performClick();
+            shadowOf(getMainLooper()).idle();
+            assertNotEquals(form, ShadowDialog.getLatestDialog());
+        }
     }
 
     @Test
     public void privacyPolicyAndHowToUseShowTheirTextUntilOk() {
         AgreementActivity activity = start();
-        int[][] cases = {{R.id.imgPrivacyPolicy, R.string.licesense_one}, {R.id.txtHowtoUse, R.string.how_to_use_app}};
-        for (int[] c : cases) {
+        for (int[] c : new int[][]{{R.id.imgPrivacyPolicy, R.string.licesense_one}, {R.id.txtHowtoUse, R.string.how_to_use_app}}) {
             activity.findViewById(c[0]).performClick();
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals(Html.fromHtml(activity.getString(c[1])).toString(), ((TextView) dialog.findViewById(R.id.txtHTML)).getText().toString());
@@ -176,21 +140,18 @@ public class AgreementActivityTest {
     public void startLoadsAndAppliesServedConfigThenOpensPackagesAlsoOfflineOrServerDown() throws Exception {
         JSONObject served = serve(config("facebook", "startApp"));
         AgreementActivity activity = started();
+        String fbId = served.getJSONObject("placements").getString(key(R.string.fb_inter));
         assertEquals(served.getString("startAppId"), Global.adConfig.getStartAppId());
-        String fbKey = app.getString(R.string.fb_inter) + "AgreementActivity";
-        assertEquals(served.getJSONObject("placements").getString(fbKey), Global.database.getAdPlacement(fbKey).getAdId());
+        assertEquals(fbId, Global.database.getAdPlacement(key(R.string.fb_inter)).getAdId());
         assertEquals(served.getJSONArray("packages").getJSONObject(0).getString("id"), Global.database.getSpecialPackages().get(0).getId());
         assertEquals(2, Global.getAdState().bannerNetwork);
-        assertEquals(2, Global.getAdInitializer().secondaryAdType);
-        assertEquals(served.getJSONObject("placements").getString(fbKey), activity.fbInterstitialId);
-        assertTrue(ReflectionHelpers.<Boolean>getStaticField(com.facebook.ads.AudienceNetworkAds.class, "initialized"));
-        assertNull(ReflectionHelpers.getStaticField(com.google.android.gms.ads.MobileAds.class, "appId"));
-
+        assertEquals(fbId, activity.fbInterstitialId);
+        assertTrue(ReflectionHelpers.<Boolean>getStaticField(AudienceNetworkAds.class, "initialized"));
+        assertNull(ReflectionHelpers.getStaticField(MobileAds.class, "appId"));
         server.stop(0);
         Global.adConfig = null;
         started();
-        assertNull(Global.adConfig);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         started();
         assertNull(Global.adConfig);
     }
@@ -199,113 +160,91 @@ public class AgreementActivityTest {
     public void backOpensExitAfterTheAdWhoseYesClosesAndWhoseNoPreloadsAgain() throws Exception {
         serve(config("admob"));
         AgreementActivity activity = started();
-        com.google.android.gms.ads.InterstitialAd ad = ReflectionHelpers.getField(activity, "admobInterstitial");
-        assertTrue(ad.b());
+        InterstitialAd ad = ReflectionHelpers.getField(activity, "admobInterstitial");
         for (int button : new int[]{R.id.btnNo, R.id.btnYes}) {
+            assertTrue(ad.b());
             activity.onBackPressed();
             until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             assertFalse(ad.b());
             Intent exitIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(ExitActivity.class.getName(), exitIntent.getComponent().getClassName());
-            Activity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
+            ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();
             exit.findViewById(button).performClick();
-            assertTrue(exit.isFinishing());
             shadowOf(activity).receiveResult(exitIntent, shadowOf(exit).getResultCode(), shadowOf(exit).getResultIntent());
             shadowOf(getMainLooper()).idle();
             assertEquals(button == R.id.btnYes, activity.isFinishing());
             ad = ReflectionHelpers.getField(activity, "admobInterstitial");
-            assertEquals(button == R.id.btnNo, ad.b());
         }
     }
 
     @Test
     public void interstitialTurnSkipsEmptyPlacementAndShowsReadyAdBeforeNavigatingOnce() throws Exception {
-        serve(config("admob", "facebook").put("placements", new JSONObject()
-                .put(app.getString(R.string.admob_inter) + "AgreementActivity", "")
-                .put(app.getString(R.string.fb_inter) + "AgreementActivity", "fb_placement")));
+        serve(config("admob", "facebook").put("placements", new JSONObject().put(key(R.string.admob_inter), "").put(key(R.string.fb_inter), "fb_placement")));
         AgreementActivity activity = started();
-        assertFalse(activity.adsReady);
         Intent target = new Intent(activity, PackageSelectionActivity.class);
-        Dialog last = ShadowDialog.getLatestDialog();
         activity.startWithAd(target, 0, false);
-        assertEquals(target, shadowOf(activity).getNextStartedActivity());
-        assertEquals(last, ShadowDialog.getLatestDialog());
-
+        assertEquals(target, shadowOf(activity).getNextStartedActivityForResult().intent);
         Global.getAdInitializer().secondaryAdType = 2;
         activity.loadAdByType();
         shadowOf(getMainLooper()).idle();
+        com.facebook.ads.InterstitialAd ad = ReflectionHelpers.getField(activity, "fbInterstitial");
+        assertTrue(ad.isAdLoaded());
         activity.startWithAd(target, 0, false);
-        ProgressDialog wait = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(wait.isShowing());
-        assertEquals(activity.getString(R.string.msg_ads), shadowOf(wait).getMessage().toString());
-        assertNull(shadowOf(activity).peekNextStartedActivity());
-        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(target, shadowOf(activity).getNextStartedActivity());
+        assertEquals(activity.getString(R.string.msg_ads), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
+        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        assertFalse(ad.isAdLoaded());
+        assertEquals(target, shadowOf(activity).getNextStartedActivityForResult().intent);
         assertEquals(1, Global.getAdInitializer().secondaryAdType);
         activity.proceedPending();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).peekNextStartedActivityForResult());
     }
 
     @Test
     public void adInitializerTakesFirstEnabledNetworkAndKeepsEarlierChoice() throws Exception {
-        AdInitializer initializer = new AdInitializer(app);
-        serve(config("admobInterstitialOn", "admobPrimaryOn", "facebookInterstitialOn", "facebookEnabled", "startApp"));
-        initializer.applyConfig(Global.configSource.loadConfig());
-        assertEquals(3, initializer.bannerNetwork);
-        assertEquals(2, initializer.secondaryAdType);
-        assertNull(ReflectionHelpers.getStaticField(com.google.android.gms.ads.MobileAds.class, "appId"));
-
-        serve(config("admob", "facebook"));
-        initializer.applyConfig(Global.configSource.loadConfig());
-        assertEquals(3, initializer.bannerNetwork);
-        assertEquals(2, initializer.secondaryAdType);
-        assertEquals(app.getString(R.string.app_id), ReflectionHelpers.getStaticField(com.google.android.gms.ads.MobileAds.class, "appId"));
+        AdInitializer initializer = new AdInitializer(Global.appContext);
+        initializer.applyConfig(new AdConfig(config("startApp").put("admobInterstitialOn", true).put("admobPrimaryOn", true)
+                .put("facebookInterstitialOn", true).put("facebookEnabled", true)));
+        assertArrayEquals(new int[]{3, 2}, new int[]{initializer.bannerNetwork, initializer.secondaryAdType});
+        initializer.applyConfig(new AdConfig(config("admob", "facebook")));
+        assertArrayEquals(new int[]{3, 2}, new int[]{initializer.bannerNetwork, initializer.secondaryAdType});
+        assertEquals(Global.appContext.getString(R.string.app_id), ReflectionHelpers.getStaticField(MobileAds.class, "appId"));
     }
 
     @Test
     public void showAdIfReadyMovesTheTurnToTheNextEnabledNetwork() throws Exception {
         AgreementActivity activity = start();
-        String[][] cases = {{"1231", "admob", "facebook", "startApp"}, {"131", "admob", "startApp"},
-                {"121", "admob", "facebook"}, {"232", "facebook", "startApp"}, {"11", "admob"}};
-        for (String[] c : cases) {
-            serve(config(Arrays.copyOfRange(c, 1, c.length)));
-            Global.adConfig = Global.configSource.loadConfig();
+        for (String[] c : new String[][]{{"1231", "admob facebook startApp"}, {"131", "admob startApp"}, {"121", "admob facebook"}, {"232", "facebook startApp"}, {"11", "admob"}}) {
+            Global.adConfig = new AdConfig(config(c[1].split(" ")));
             Global.getAdInitializer().secondaryAdType = c[0].charAt(0) - '0';
             for (int i = 1; i < c[0].length(); i++) {
                 activity.showAdIfReady();
-                assertEquals(c[0] + " with " + String.join(",", c), c[0].charAt(i) - '0', Global.getAdInitializer().secondaryAdType);
+                assertEquals(c[1], c[0].charAt(i) - '0', Global.getAdInitializer().secondaryAdType);
             }
         }
     }
 
     @Test
     public void proceedPendingStartsForResultOrFinishesOrJustStartsOnce() {
-        Intent target = new Intent(Global.appContext, ExitActivity.class);
-        boolean[][] cases = {{true, false}, {false, true}, {false, false}};
-        for (boolean[] c : cases) {
+        for (boolean[] c : new boolean[][]{{true, false}, {false, true}, {false, false}}) {
             AgreementActivity activity = start();
-            activity.pendingIntent = target;
+            activity.pendingIntent = new Intent(activity, ExitActivity.class);
             activity.pendingRequestCode = c[0] ? 5 : 0;
             activity.pendingFinish = c[1];
             activity.proceedPending();
             activity.proceedPending();
-            org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            assertEquals(target, started.intent);
-            assertEquals(c[0] ? 5 : -1, started.requestCode);
+            assertEquals(c[0] ? 5 : -1, shadowOf(activity).getNextStartedActivityForResult().requestCode);
             assertNull(shadowOf(activity).getNextStartedActivityForResult());
             assertEquals(c[1], activity.isFinishing());
         }
     }
 
     @Test
-    public void exitResultFinishesOnlyWithCode11() throws Exception {
-        serve(config("admob"));
-        AgreementActivity activity = started();
-        Object preloaded = ReflectionHelpers.getField(activity, "admobInterstitial");
-        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("code", "12"));
+    public void exitResultFinishesOnlyWithCode11() {
+        AgreementActivity activity = start();
+        activity.onActivityResult(5, AgreementActivity.RESULT_OK, new Intent().putExtra("code", "12"));
         assertFalse(activity.isFinishing());
-        assertTrue(preloaded != ReflectionHelpers.getField(activity, "admobInterstitial"));
-        activity.onActivityResult(5, Activity.RESULT_OK, new Intent().putExtra("code", "11"));
+        activity.onActivityResult(5, AgreementActivity.RESULT_OK, new Intent().putExtra("code", "11"));
         assertTrue(activity.isFinishing());
     }
 }

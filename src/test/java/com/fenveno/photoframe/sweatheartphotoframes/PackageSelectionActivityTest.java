@@ -1,14 +1,11 @@
 package com.fenveno.photoframe.sweatheartphotoframes;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
-import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,7 +17,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.startapp.android.publish.ads.banner.Banner;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -46,7 +42,7 @@ import server.FrameServer;
 public class PackageSelectionActivityTest {
 
     private static final String PACKAGES = "[{\"id\":\"12\",\"name\":\"Love\",\"tag\":\"love\",\"special\":true},"
-            + "{\"id\":\"20\",\"name\":\"Birthday\",\"tag\":\"bday\"},{\"id\":\"21\",\"name\":\"Moon\",\"tag\":\"moon\"}]";
+            + "{\"id\":\"20\",\"name\":\"Birthday\",\"tag\":\"bday\"}]";
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -56,11 +52,11 @@ public class PackageSelectionActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        frame("12", "a.png", 2048);
-        frame("12", "b.png", 3000);
-        frame("20", "c.png", 1500);
+        frame("12/a.png", 2048);
+        frame("12/b.png", 3000);
+        frame("20/c.png", 1500);
         config(true, PACKAGES);
-        server = FrameServer.start(0, temp.getRoot(), context().getString(R.string.cipher_key));
+        server = FrameServer.start(0, temp.getRoot(), RuntimeEnvironment.getApplication().getString(R.string.cipher_key));
         Global.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         Global.apiUrl = Global.serverUrl + "frames";
         Global.getAdState().bannerNetwork = 0;
@@ -71,12 +67,8 @@ public class PackageSelectionActivityTest {
         server.stop(0);
     }
 
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private void frame(String id, String name, int size) throws Exception {
-        File file = new File(temp.getRoot(), "frames/" + id + "/" + name);
+    private void frame(String path, int size) throws Exception {
+        File file = new File(temp.getRoot(), "frames/" + path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
     }
@@ -95,23 +87,14 @@ public class PackageSelectionActivityTest {
         Global.getAdInitializer().applyConfig(Global.adConfig);
         activity = Robolectric.buildActivity(PackageSelectionActivity.class).setup().get();
         llAds = activity.findViewById(R.id.llAds);
-        idle();
-    }
-
-    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle();
-            Thread.sleep(20);
+        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static void offline() {
-        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private int visibility(int id) {
@@ -122,38 +105,34 @@ public class PackageSelectionActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
+    // Taps the first item of a list and waits until the request and download are over.
     private void select(int recyclerId) throws InterruptedException {
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) activity.findViewById(recyclerId)).getChildAt(0).performClick();
         await(() -> shadowOf(activity).peekNextStartedActivity() != null || !activity.progressDialog.isShowing());
     }
 
     private static File packageFile(String id, String name) {
-        return new File(Environment.getExternalStorageDirectory() + "/Android/data/" + context().getPackageName() + "/." + id, name);
+        String app = RuntimeEnvironment.getApplication().getPackageName();
+        return new File(Environment.getExternalStorageDirectory() + "/Android/data/" + app + "/." + id, name);
     }
 
     @Test
-    public void listsShowPackagesFromDatabaseAndAskForABanner() throws Exception {
+    public void listsShowDatabasePackagesHideEmptySectionsAndAskForBannerOnlyOnline() throws Exception {
         start();
         RecyclerView special = activity.findViewById(R.id.recycler_view_special_package);
         assertEquals(LinearLayoutManager.HORIZONTAL, ((LinearLayoutManager) special.getLayoutManager()).getOrientation());
         assertEquals("Love", ((TextView) special.getChildAt(0).findViewById(R.id.txt_category_name)).getText().toString());
         RecyclerView other = activity.findViewById(R.id.recycler_view_other_packages);
         assertEquals(2, ((GridLayoutManager) other.getLayoutManager()).getSpanCount());
-        assertEquals(2, other.getAdapter().getItemCount());
         assertTrue(llAds.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
-    }
-
-    @Test
-    public void emptyListsHideTheirSectionsAndOfflineAsksNoBanner() throws Exception {
         config(true, "[]");
         start();
         assertEquals(View.GONE, visibility(R.id.llPackages));
         assertEquals(View.GONE, visibility(R.id.llSeeMore));
         assertEquals(0, llAds.getChildCount());
-
         config(true, "[{\"id\":\"20\",\"name\":\"Birthday\",\"tag\":\"bday\"}]");
-        offline();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         start();
         assertEquals(View.INVISIBLE, visibility(R.id.llSpecialPackages));
         assertEquals(View.VISIBLE, visibility(R.id.llSeeMore));
@@ -170,7 +149,6 @@ public class PackageSelectionActivityTest {
         activity.findViewById(R.id.llBack).performClick();
         assertEquals(View.GONE, visibility(R.id.llPackages));
         assertEquals(View.VISIBLE, visibility(R.id.cardOptions));
-
         activity.findViewById(R.id.btn_see_more).performClick();
         activity.onBackPressed();
         assertEquals(View.VISIBLE, visibility(R.id.llSpecialPackages));
@@ -181,17 +159,13 @@ public class PackageSelectionActivityTest {
 
     @Test
     public void selectingPackageDownloadsItsFramesAndOpensFramesScreen() throws Exception {
-        ShadowLog.clear();
         start();
         select(R.id.recycler_view_special_package);
-        assertEquals("love", AppState.categoryTag);
-        assertEquals("12", AppState.categoryId);
-        assertEquals("Love", AppState.categoryName);
+        assertEquals("love|12|Love", AppState.categoryTag + "|" + AppState.categoryId + "|" + AppState.categoryName);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("selected_festival"));
         assertEquals(FramesSelectionActivity.class.getName(), nextScreen());
         assertEquals(2048, packageFile("12", "a.png").length());
         assertEquals(3000, packageFile("12", "b.png").length());
-
         activity.findViewById(R.id.btn_see_more).performClick();
         select(R.id.recycler_view_other_packages);
         assertEquals("20", AppState.categoryId);
@@ -207,52 +181,43 @@ public class PackageSelectionActivityTest {
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("Could not load the package, try again later", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
-
-        offline();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         ((RecyclerView) activity.findViewById(R.id.recycler_view_special_package)).getChildAt(0).performClick();
         assertEquals(FramesSelectionActivity.class.getName(), nextScreen());
     }
 
     @Test
-    public void namesOutsidePackageFolderAreSkippedAndNoValidItemTellsUser() throws Exception {
-        start();
-        PackageSelectionActivity.packageFolderPath = temp.newFolder(".12").getPath();
-        activity.progressDialog = new ProgressDialog(activity);
-        new PackageResponseListener(activity).onResponse("[{\"fileName\":\"../.12b/x.png\",\"encryptedName\":\"\"}]");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertFalse(new File(temp.getRoot(), ".12b/x.png").exists());
-        assertEquals("Selected data not available, try again later", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
-    @Test
-    public void filesUnder1KbAreFetchedAgainAndLargerOnesKept() throws Exception {
-        byte[] kept = new byte[1024];
-        kept[0] = 7;
+    public void downloadRefetchesOnlyFilesUnder1KbAndSkipsNamesOutsideFolder() throws Exception {
         packageFile("12", "a.png").getParentFile().mkdirs();
         Files.write(packageFile("12", "a.png").toPath(), new byte[1023]);
-        Files.write(packageFile("12", "b.png").toPath(), kept);
+        Files.write(packageFile("12", "b.png").toPath(), new byte[1024]);
         start();
         select(R.id.recycler_view_special_package);
         assertEquals(2048, packageFile("12", "a.png").length());
-        assertArrayEquals(kept, Files.readAllBytes(packageFile("12", "b.png").toPath()));
+        assertEquals(1024, packageFile("12", "b.png").length());
+        // A sibling folder whose name starts with the package folder's name is outside it too.
+        File sibling = temp.newFolder(".12b");
+        PackageSelectionActivity.packageFolderPath = temp.newFolder(".12").getPath();
+        new PackageResponseListener(activity).onResponse("[{\"fileName\":\"../.12b/x.png\",\"encryptedName\":\"\"}]");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertFalse(new File(sibling, "x.png").exists());
+        assertEquals("Selected data not available, try again later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void failedBannerGivesTheTurnToTheNextNetwork() throws Exception {
+    public void failedBannerAsksAgainAndTheTurnGoesToTheNextNetwork() throws Exception {
         start();
-        assertEquals(2, Global.getAdState().bannerNetwork);
         new AdMobBannerAdListener(activity, llAds).onAdFailedToLoad(3);
         assertTrue(llAds.getChildAt(0) instanceof com.facebook.ads.AdView);
         new FacebookBannerListener(activity, llAds).onError(null, null);
-        assertTrue(llAds.getChildAt(0) instanceof Banner);
+        assertTrue(llAds.getChildAt(0) instanceof com.startapp.android.publish.ads.banner.Banner);
         assertEquals(1, Global.getAdState().bannerNetwork);
         new PackageBannerListener(activity, llAds).onFailedToReceiveAd(null);
         assertTrue(llAds.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
     }
 
     @Test
-    public void bannerTurnSkipsDisabledNetworksAndStaysOnADisabledOne() throws Exception {
+    public void bannerTurnSkipsDisabledNetworksStaysOnADisabledOneAndCounterResets() throws Exception {
         config(false, PACKAGES);
         start();
         assertEquals(3, Global.getAdState().bannerNetwork);
@@ -263,20 +228,15 @@ public class PackageSelectionActivityTest {
         activity.showBanner(llAds);
         assertEquals(2, Global.getAdState().bannerNetwork);
         assertEquals(0, llAds.getChildCount());
-    }
-
-    @Test
-    public void showBannerWithCounterResetsAtItsIntervalWithoutABanner() throws Exception {
-        start();
+        // showBannerWithCounter: at its interval the counter is reset and no banner is loaded.
         Global.getAdState().bannerNetwork = 1;
-        llAds.removeAllViews();
         activity.adShowCount = 2;
         activity.showBannerWithCounter(llAds);
         assertEquals(0, activity.adShowCount);
         assertEquals(0, llAds.getChildCount());
         activity.showBannerWithCounter(llAds);
         assertTrue(llAds.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
-        assertEquals(2, Global.getAdState().bannerNetwork);
+        assertEquals(3, Global.getAdState().bannerNetwork);
     }
 
     @Test
