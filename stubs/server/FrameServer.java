@@ -79,6 +79,7 @@ public class FrameServer {
 
     private static void sendFile(HttpExchange exchange, File folder, File file) throws IOException {
         if (file.isFile() && inside(folder, file)) {
+            exchange.getResponseHeaders().set("Cache-Control", "max-age=60");
             send(exchange, 200, Files.readAllBytes(file.toPath()));
         } else {
             send(exchange, 404, new byte[0]);

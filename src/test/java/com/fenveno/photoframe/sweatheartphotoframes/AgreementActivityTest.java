@@ -16,45 +16,29 @@ import android.widget.TextView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-
 import model.AdConfig;
-import server.FrameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgreementActivityTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-    private HttpServer server;
+    @Rule public Backend backend = new Backend();
 
     @Before
-    public void setUp() throws Exception {
-        server = FrameServer.start(0, folder.getRoot(), "PhotoFrameKey016");
-        Global.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    public void setUp() {
         ReflectionHelpers.setStaticField(Global.class, "adInitializer", null);
         ReflectionHelpers.setStaticField(MobileAds.class, "appId", null);
         ReflectionHelpers.setStaticField(AudienceNetworkAds.class, "initialized", false);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-        Global.database.close();
     }
 
     private static String key(int prefix) {
@@ -73,13 +57,8 @@ public class AgreementActivityTest {
     }
 
     private JSONObject serve(JSONObject config) throws Exception {
-        Files.write(folder.getRoot().toPath().resolve("config.json"), config.toString().getBytes("UTF-8"));
+        backend.serve(config.toString());
         return config;
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++, Thread.sleep(20)) shadowOf(getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 
     private static AgreementActivity start() {
@@ -91,7 +70,7 @@ public class AgreementActivityTest {
     private static AgreementActivity started() throws Exception {
         AgreementActivity activity = start();
         activity.findViewById(R.id.txt_start).performClick();
-        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(PackageSelectionActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
         return activity;
     }
@@ -148,7 +127,7 @@ public class AgreementActivityTest {
         assertEquals(fbId, activity.fbInterstitialId);
         assertTrue(ReflectionHelpers.<Boolean>getStaticField(AudienceNetworkAds.class, "initialized"));
         assertNull(ReflectionHelpers.getStaticField(MobileAds.class, "appId"));
-        server.stop(0);
+        backend.server.stop(0);
         Global.adConfig = null;
         started();
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -164,7 +143,7 @@ public class AgreementActivityTest {
         for (int button : new int[]{R.id.btnNo, R.id.btnYes}) {
             assertTrue(ad.b());
             activity.onBackPressed();
-            until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+            Backend.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
             assertFalse(ad.b());
             Intent exitIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(ExitActivity.class.getName(), exitIntent.getComponent().getClassName());
@@ -192,7 +171,7 @@ public class AgreementActivityTest {
         activity.startWithAd(target, 0, false);
         assertEquals(activity.getString(R.string.msg_ads), shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         assertNull(shadowOf(activity).peekNextStartedActivityForResult());
-        until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertFalse(ad.isAdLoaded());
         assertEquals(target, shadowOf(activity).getNextStartedActivityForResult().intent);
         assertEquals(1, Global.getAdInitializer().secondaryAdType);

@@ -17,13 +17,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,11 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
-
-import server.FrameServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackageSelectionActivityTest {
@@ -45,8 +37,7 @@ public class PackageSelectionActivityTest {
             + "{\"id\":\"20\",\"name\":\"Birthday\",\"tag\":\"bday\"}]";
 
     @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-    private HttpServer server;
+    public Backend backend = new Backend();
     private PackageSelectionActivity activity;
     private LinearLayout llAds;
 
@@ -56,19 +47,11 @@ public class PackageSelectionActivityTest {
         frame("12/b.png", 3000);
         frame("20/c.png", 1500);
         config(true, PACKAGES);
-        server = FrameServer.start(0, temp.getRoot(), RuntimeEnvironment.getApplication().getString(R.string.cipher_key));
-        Global.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        Global.apiUrl = Global.serverUrl + "frames";
         Global.getAdState().bannerNetwork = 0;
     }
 
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
     private void frame(String path, int size) throws Exception {
-        File file = new File(temp.getRoot(), "frames/" + path);
+        File file = new File(backend.getRoot(), "frames/" + path);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
     }
@@ -78,7 +61,7 @@ public class PackageSelectionActivityTest {
                 + "\"admobBanner\":true,\"facebookBanner\":" + facebookBanner + ",\"startAppBanner\":true,\"bannerInterval\":2,"
                 + "\"placements\":{\"admob_banner_PackageSelectionActivity\":\"ca-app-pub-x/2\","
                 + "\"fb_banner_PackageSelectionActivity\":\"fb_2\"},\"packages\":" + packages + "}";
-        Files.write(new File(temp.getRoot(), "config.json").toPath(), json.getBytes(StandardCharsets.UTF_8));
+        backend.serve(json);
     }
 
     // Loads and applies the config as the app's Start does, then opens the screen.
@@ -88,13 +71,6 @@ public class PackageSelectionActivityTest {
         activity = Robolectric.buildActivity(PackageSelectionActivity.class).setup().get();
         llAds = activity.findViewById(R.id.llAds);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(20)) {
-            assertTrue(System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private int visibility(int id) {
@@ -109,7 +85,7 @@ public class PackageSelectionActivityTest {
     private void select(int recyclerId) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         ((RecyclerView) activity.findViewById(recyclerId)).getChildAt(0).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null || !activity.progressDialog.isShowing());
+        Backend.until(() -> shadowOf(activity).peekNextStartedActivity() != null || !activity.progressDialog.isShowing());
     }
 
     private static File packageFile(String id, String name) {
@@ -196,10 +172,10 @@ public class PackageSelectionActivityTest {
         assertEquals(2048, packageFile("12", "a.png").length());
         assertEquals(1024, packageFile("12", "b.png").length());
         // A sibling folder whose name starts with the package folder's name is outside it too.
-        File sibling = temp.newFolder(".12b");
-        PackageSelectionActivity.packageFolderPath = temp.newFolder(".12").getPath();
+        File sibling = backend.newFolder(".12b");
+        PackageSelectionActivity.packageFolderPath = backend.newFolder(".12").getPath();
         new PackageResponseListener(activity).onResponse("[{\"fileName\":\"../.12b/x.png\",\"encryptedName\":\"\"}]");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Backend.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(new File(sibling, "x.png").exists());
         assertEquals("Selected data not available, try again later", ShadowToast.getTextOfLatestToast());
     }
