@@ -1,14 +1,12 @@
 package model;
 
 /**
- * An ad unit id stored under its placement key (network prefix + screen name).
+ * The ad unit id stored under a placement key (network prefix + screen name).
  */
 public class AdPlacement {
-    private final String key;
     private final String adId;
 
-    public AdPlacement(String key, String adId) {
-        this.key = key;
+    public AdPlacement(String adId) {
         this.adId = adId;
     }
 

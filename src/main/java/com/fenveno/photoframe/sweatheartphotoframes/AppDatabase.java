@@ -73,7 +73,7 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     public AdPlacement getAdPlacement(String key) {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT ad_id FROM placements WHERE placement_key = ?", new String[]{key})) {
-            return cursor.moveToFirst() ? new AdPlacement(key, cursor.getString(0)) : null;
+            return cursor.moveToFirst() ? new AdPlacement(cursor.getString(0)) : null;
         }
     }
 
