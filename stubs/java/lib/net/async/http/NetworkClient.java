@@ -42,7 +42,6 @@ public class NetworkClient {
         HttpURLConnection connection = (HttpURLConnection) request.getUrl().openConnection();
         try {
             connection.setRequestMethod(request.getMethod());
-            request.getHeaders().forEach(connection::setRequestProperty);
             if (cached != null && cached.getHeaders().get("ETag") != null) {
                 connection.setRequestProperty("If-None-Match", cached.getHeaders().get("ETag"));
             }

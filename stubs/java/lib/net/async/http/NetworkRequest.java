@@ -2,14 +2,11 @@
 package lib.net.async.http;
 
 import java.net.URL;
-import java.util.HashMap;
-import java.util.Map;
 
 public class NetworkRequest {
 
     private final URL url;
     private final String method;
-    private final Map<String, String> headers = new HashMap<>();
 
     public NetworkRequest(URL url, String method) {
         this.url = url;
@@ -22,9 +19,5 @@ public class NetworkRequest {
 
     public String getMethod() {
         return method;
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
     }
 }
