@@ -79,8 +79,8 @@ public class MultiTouchTracker
     public void onTouchEvent(MotionEvent event)
     {
         int eventAction = event.getAction();
-        // For pointer up events, the bits above 8 carry the pointer index, which is used directly
-        // as the slot to clear.
+        // For pointer up events, the bits above 8 carry the pointer index; the slot to clear is
+        // that pointer's id.
         int originalPointerIndex = eventAction >> 8;
 
         switch (eventAction & MotionEvent.ACTION_MASK)
@@ -88,15 +88,17 @@ public class MultiTouchTracker
             case MotionEvent.ACTION_UP:
                 // fall through.
             case MotionEvent.ACTION_POINTER_UP:
-                if (originalPointerIndex < this.maxPointers) {
-                    this.currentPoints[originalPointerIndex] = null;
-                    this.startPoints[originalPointerIndex] = null;
+                int liftedPointerId = event.getPointerId(originalPointerIndex);
+                if (liftedPointerId < this.maxPointers) {
+                    this.currentPoints[liftedPointerId] = null;
+                    this.startPoints[liftedPointerId] = null;
                 }
 
                 break;
 
             default:
-                // Slots from event.getPointerCount() upward are cleared on every non-up event.
+                // Slots from event.getPointerCount() upward are cleared on every non-up event
+                // unless a pointer of the event has that id.
                 for (int index = 0; index < this.maxPointers; ++index) {
                     if (index < event.getPointerCount()) {
                         int pointerId = event.getPointerId(index);
@@ -121,7 +123,7 @@ public class MultiTouchTracker
                                 this.startPoints[pointerId].copyFrom(point);
                             }
                         }
-                    } else {
+                    } else if (event.findPointerIndex(index) < 0) {
                         this.startPoints[index] = null;
                         this.currentPoints[index] = null;
                     }

@@ -17,15 +17,16 @@ public class MultiTouchTrackerTest {
     private static final int SECOND = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
     private final MultiTouchTracker tracker = new MultiTouchTracker(2);
+    private int firstId = 0;
 
-    /** Sends one event whose pointers (ids 0, 1, ...) stand at the given x, y pairs. */
+    /** Sends one event whose pointers (ids firstId, firstId + 1, ...) stand at the given x, y pairs. */
     private void touch(int action, float... xy) {
         int count = xy.length / 2;
         MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
         for (int i = 0; i < count; i++) {
             properties[i] = new MotionEvent.PointerProperties();
-            properties[i].id = i;
+            properties[i].id = firstId + i;
             coords[i] = new MotionEvent.PointerCoords();
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
@@ -66,6 +67,20 @@ public class MultiTouchTrackerTest {
         assertThrows(RuntimeException.class, () -> tracker.getCurrentDelta(0, 1));
 
         touch(MotionEvent.ACTION_UP, 0, 0);
+        assertEquals(0, tracker.getActivePointerCount());
+    }
+
+    @Test
+    public void afterTheFirstOfTwoPointersLiftsTheSecondIsTrackedUnderItsIdUntilItLifts() {
+        touch(MotionEvent.ACTION_DOWN, 0, 0);
+        touch(MotionEvent.ACTION_POINTER_DOWN | SECOND, 0, 0, 100, 0);
+        touch(MotionEvent.ACTION_POINTER_UP, 0, 0, 100, 0);
+        firstId = 1;
+        touch(MotionEvent.ACTION_MOVE, 300, 0);
+        assertFalse(tracker.isPointerDown(0));
+        assertTrue(tracker.isPointerDown(1));
+        assertVec(-200, 0, tracker.getPointerDisplacement(1));
+        touch(MotionEvent.ACTION_UP, 300, 0);
         assertEquals(0, tracker.getActivePointerCount());
     }
 
