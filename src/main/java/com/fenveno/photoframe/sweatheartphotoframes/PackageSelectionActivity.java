@@ -55,18 +55,18 @@ public class PackageSelectionActivity extends Activity {
      */
     public static String packageFolderPath;
     /**
-     * Number of listed items that passed the folder check in the last download run; onPostExecute
-     * opens the frames screen only when it is above zero.
+     * Number of listed items that passed the folder check and whose file is there after the last
+     * download run; onPostExecute opens the frames screen only when it is above zero.
      */
     public static int downloadedCount;
     AdPreferences connectionChecker = null;
     String logTag = "PackageSelectionActivity";
-    private static RecyclerView specialPackagesRecycler;
-    private static RecyclerView.Adapter specialPackagesAdapter;
-    private static ArrayList<PackageItem> specialPackages;
-    private static RecyclerView otherPackagesRecycler;
-    private static RecyclerView.Adapter otherPackagesAdapter;
-    private static ArrayList<PackageItem> otherPackages;
+    private RecyclerView specialPackagesRecycler;
+    private RecyclerView.Adapter specialPackagesAdapter;
+    private ArrayList<PackageItem> specialPackages;
+    private RecyclerView otherPackagesRecycler;
+    private RecyclerView.Adapter otherPackagesAdapter;
+    private ArrayList<PackageItem> otherPackages;
     /**
      * True while the "other packages" grid replaces the special list; onBackPressed reads it to
      * step back one level before closing.
@@ -414,9 +414,6 @@ public class PackageSelectionActivity extends Activity {
                         if (!isInsideFolder(packageFolderFile, packageFile))
                             continue;
 
-                        // Counted before the download is tried, so a failed download still counts
-                        // and the frames screen can open with files missing.
-                        downloadedCount++;
                         if (!packageFile.exists())
                             downloadPackageFile(packageFile, position, packageFileName, 0);
                         else {
@@ -431,6 +428,9 @@ public class PackageSelectionActivity extends Activity {
                             if (kbSize == 0)
                                 downloadPackageFile(packageFile, position, packageFileName, 0);
                         }
+                        // A failed download leaves no file, so it is not counted.
+                        if (packageFile.exists())
+                            downloadedCount++;
 
                         // Progress is given before the item is finished: with 10 items the last
                         // update is 9 * 100 / 10 = 90, never 100.
@@ -564,14 +564,12 @@ public class PackageSelectionActivity extends Activity {
     }
 
     /**
-     * Errors are only printed; a failed download can leave an empty or partial file, which the
-     * next run fetches again only if it is under 1 KB.
+     * Errors are only printed; a failed download deletes its empty or partial file, so the next
+     * run fetches it again.
      */
     private void downloadPackageFile(File packageFile, int position, String packageFileName, int downloadError) {
         try {
-            FileOutputStream fos;
-            // The file is created before anything is fetched, so it exists even when a later step
-            // fails.
+            // The file is created before anything is fetched; a later step that fails deletes it.
             packageFile.createNewFile();
             String fileName = downloadItems.get(position).getEncryptedName();
             // The server path is stored encrypted and is decrypted with Global.cipher just before
@@ -586,21 +584,19 @@ public class PackageSelectionActivity extends Activity {
 
             urlConnection.getContentLength();
 
-            BufferedInputStream bis = new BufferedInputStream(url.openStream(), 8192);
+            try (BufferedInputStream bis = new BufferedInputStream(url.openStream(), 8192);
+                 FileOutputStream fos = new FileOutputStream(packageFile)) {
+                byte[] buffer = new byte[1024];
+                int count;
+                while ((count = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, count);
+                }
 
-            fos = new FileOutputStream(packageFile);
-
-            byte[] buffer = new byte[1024];
-            int count;
-            while ((count = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, count);
+                fos.flush();
             }
-
-            fos.flush();
-            fos.close();
-            bis.close();
         } catch (Exception e) {
             e.printStackTrace();
+            packageFile.delete();
         }
     }
 

@@ -163,7 +163,7 @@ public class PackageSelectionActivityTest {
     }
 
     @Test
-    public void downloadRefetchesOnlyFilesUnder1KbAndSkipsNamesOutsideFolder() throws Exception {
+    public void downloadRefetchesOnlyFilesUnder1KbDropsFailedOnesAndSkipsNamesOutsideFolder() throws Exception {
         packageFile("12", "a.png").getParentFile().mkdirs();
         Files.write(packageFile("12", "a.png").toPath(), new byte[1023]);
         Files.write(packageFile("12", "b.png").toPath(), new byte[1024]);
@@ -171,12 +171,14 @@ public class PackageSelectionActivityTest {
         select(R.id.recycler_view_special_package);
         assertEquals(2048, packageFile("12", "a.png").length());
         assertEquals(1024, packageFile("12", "b.png").length());
-        // A sibling folder whose name starts with the package folder's name is outside it too.
+        // A sibling folder whose name starts with the package folder's name is outside it too;
+        // y.png's empty path names no file on the server, so its download fails.
         File sibling = backend.newFolder(".12b");
         PackageSelectionActivity.packageFolderPath = backend.newFolder(".12").getPath();
-        new PackageResponseListener(activity).onResponse("[{\"fileName\":\"../.12b/x.png\",\"encryptedName\":\"\"}]");
+        new PackageResponseListener(activity).onResponse("[{\"fileName\":\"../.12b/x.png\",\"encryptedName\":\"\"},{\"fileName\":\"y.png\",\"encryptedName\":\"\"}]");
         Backend.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertFalse(new File(sibling, "x.png").exists());
+        assertFalse(new File(PackageSelectionActivity.packageFolderPath, "y.png").exists());
         assertEquals("Selected data not available, try again later", ShadowToast.getTextOfLatestToast());
     }
 
