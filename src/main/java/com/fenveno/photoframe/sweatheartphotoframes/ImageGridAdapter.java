@@ -1,7 +1,7 @@
 package com.fenveno.photoframe.sweatheartphotoframes;
 
 import android.content.Context;
-import android.net.Uri;
+import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +55,14 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         ImageView picture = (ImageView) view.getTag(R.id.picture);
         File file = new File(getItem(position));
-        Uri uri = Uri.fromFile(file);
-        picture.setImageURI(uri);
+        // Decoded at a power-of-two fraction of its size that still covers the cell's height, so
+        // a full-size camera photo is never held whole.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(file.getPath(), options);
+        options.inSampleSize = Math.max(1, options.outHeight / picture.getLayoutParams().height);
+        options.inJustDecodeBounds = false;
+        picture.setImageBitmap(BitmapFactory.decodeFile(file.getPath(), options));
         return view;
     }
 }

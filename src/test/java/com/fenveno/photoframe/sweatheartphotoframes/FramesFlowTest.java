@@ -15,9 +15,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.startapp.android.publish.ads.banner.Banner;
@@ -60,8 +62,12 @@ public class FramesFlowTest {
     }
 
     private static File png(File file) throws Exception {
+        return png(file, 4);
+    }
+
+    private static File png(File file, int height) throws Exception {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(4, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -149,13 +155,16 @@ public class FramesFlowTest {
     @Test
     public void myWorkListsSavedImagesAndOpensShare() throws Exception {
         PackageSelectionActivity.appFolder.mkdirs();
-        File image = png(new File(PackageSelectionActivity.appFolder, "1.png"));
+        File image = png(new File(PackageSelectionActivity.appFolder, "1.png"), 1200);
         new File(PackageSelectionActivity.appFolder, "notes.txt").createNewFile();
         ViewFilesActivity.imagePaths.add("stale");
-        // Created only: laying out ImageGridAdapter's setImageURI needs native graphics, not on Linux Arm.
-        ViewFilesActivity activity = Robolectric.buildActivity(ViewFilesActivity.class).create().get();
+        ViewFilesActivity activity = Robolectric.buildActivity(ViewFilesActivity.class).setup().get();
         assertEquals(1, ViewFilesActivity.imagePaths.size());
-        ((GridView) activity.findViewById(R.id.grid)).performItemClick(null, 0, 0);
+        GridView grid = activity.findViewById(R.id.grid);
+        // The 1200 px tall image is decoded at an eighth in the 150 px cell.
+        ImageView picture = grid.getChildAt(0).findViewById(R.id.picture);
+        assertEquals(150, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+        grid.performItemClick(null, 0, 0);
         Intent intent = next(activity);
         assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(image.getAbsolutePath(), intent.getStringExtra("path"));
