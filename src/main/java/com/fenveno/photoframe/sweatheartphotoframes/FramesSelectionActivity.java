@@ -2,7 +2,6 @@ package com.fenveno.photoframe.sweatheartphotoframes;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ public class FramesSelectionActivity extends Activity {
             public View getView(int position, View view, ViewGroup parent) {
                 if (view == null)
                     view = getLayoutInflater().inflate(R.layout.grid_item, parent, false);
-                ((ImageView) view.findViewById(R.id.picture)).setImageBitmap(BitmapFactory.decodeFile(getItem(position).getPath()));
+                ImageGridAdapter.showScaled(view.findViewById(R.id.picture), getItem(position));
                 return view;
             }
         });

@@ -55,14 +55,20 @@ public class ImageGridAdapter extends BaseAdapter {
         }
         ImageView picture = (ImageView) view.getTag(R.id.picture);
         File file = new File(getItem(position));
-        // Decoded at a power-of-two fraction of its size that still covers the cell's height, so
-        // a full-size camera photo is never held whole.
+        showScaled(picture, file);
+        return view;
+    }
+
+    /**
+     * Shows the file decoded at a power-of-two fraction of its size that still covers the
+     * picture's height, so a full-size image is never held whole in a grid cell.
+     */
+    static void showScaled(ImageView picture, File file) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), options);
         options.inSampleSize = Math.max(1, options.outHeight / picture.getLayoutParams().height);
         options.inJustDecodeBounds = false;
         picture.setImageBitmap(BitmapFactory.decodeFile(file.getPath(), options));
-        return view;
     }
 }
