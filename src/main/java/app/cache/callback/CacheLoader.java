@@ -1,21 +1,22 @@
 package app.cache.callback;
 
-import lib.net.async.http.NetworkClient;
-import lib.net.async.http.NetworkRequest;
-import lib.net.async.result.ResultCallback;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.async.http.AsyncHttpClient;
+import com.koushikdutta.async.http.AsyncHttpRequest;
+import com.koushikdutta.ion.Loader;
 
 /**
- * Loads requests through the client; each load ends in exactly one LoadResultItem for the callback.
+ * Loads requests through the client; each load ends in exactly one LoaderEmitter for the callback.
  */
 public class CacheLoader {
 
-    private final NetworkClient client;
+    private final AsyncHttpClient client;
 
-    public CacheLoader(NetworkClient client) {
+    public CacheLoader(AsyncHttpClient client) {
         this.client = client;
     }
 
-    public void load(NetworkRequest request, ResultCallback callback) {
+    public void load(AsyncHttpRequest request, FutureCallback<Loader.LoaderEmitter> callback) {
         client.execute(request, new CacheResultListener(this, callback));
     }
 }
