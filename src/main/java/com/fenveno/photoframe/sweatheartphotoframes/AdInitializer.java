@@ -63,7 +63,7 @@ public class AdInitializer {
     }
 
     private void initAdMobSdk() {
-        MobileAds.a(context, context.getResources().getString(R.string.app_id));
+        MobileAds.initialize(context, context.getResources().getString(R.string.app_id));
     }
 
 }

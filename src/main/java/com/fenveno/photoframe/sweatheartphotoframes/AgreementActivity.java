@@ -179,7 +179,7 @@ public class AgreementActivity extends Activity {
         findViewById(R.id.txt_start).setOnClickListener(new StartClickListener(this));
         findViewById(R.id.imgPrivacyPolicy).setOnClickListener(new PrivacyClickListener(this));
         findViewById(R.id.txtHowtoUse).setOnClickListener(new HowToUseClickListener(this));
-        if (ConsentInformation.a(getBaseContext()).d()) {
+        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
             findViewById(R.id.imgGDPRPolicy).setVisibility(View.VISIBLE);
             findViewById(R.id.imgGDPRPolicy).setOnClickListener(new GdprClickListener(this));
         } else {
@@ -196,8 +196,8 @@ public class AgreementActivity extends Activity {
             e.printStackTrace();
             Crashlytics.logException(e);
         }
-        consentForm = new ConsentForm.Builder(this, privacyUrl).a(new ConsentFormListener(this)).c().b().a();
-        consentForm.a();
+        consentForm = new ConsentForm.Builder(this, privacyUrl).withListener(new ConsentFormListener(this)).withPersonalizedAdsOption().withNonPersonalizedAdsOption().build();
+        consentForm.load();
     }
 
     /**
@@ -211,7 +211,7 @@ public class AgreementActivity extends Activity {
         if (consentForm != null) {
             Log.d(TAG, "Showing consent form");
             if (!isFinishing()) {
-                consentForm.b();
+                consentForm.show();
             }
         } else {
             Log.d(TAG, "Not Showing consent form");
@@ -236,12 +236,12 @@ public class AgreementActivity extends Activity {
      * loadAdmobInterstitial reads for its next request.
      */
     final void setNonPersonalizedAds() {
-        ConsentInformation.a(this).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         Global.nonPersonalizedAds = true;
     }
 
     final void setPersonalizedAds() {
-        ConsentInformation.a(this).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
         Global.nonPersonalizedAds = false;
     }
 
@@ -293,7 +293,7 @@ public class AgreementActivity extends Activity {
             // With AdMob selected but no ready ad, the exit screen opens directly; for the other
             // networks startWithAd decides.
             if (Global.getAdInitializer().secondaryAdType == 1 && Global.adConfig.isAdmobInterstitialOn() && Global.adConfig.isAdmobEnabled()) {
-                if (admobInterstitial != null && admobInterstitial.b()) {
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     startWithAd(exitIntent, 5, false);
                 } else {
                     startActivityForResult(exitIntent, 5);
@@ -350,7 +350,7 @@ public class AgreementActivity extends Activity {
 
     private void requestConsentInfo() {
         String publisherId = getResources().getString(R.string.a_PublisherID);
-        ConsentInformation.a(this).a(new String[]{publisherId}, new ConsentInfoListener(this));
+        ConsentInformation.getInstance(this).requestConsentInfoUpdate(new String[]{publisherId}, new ConsentInfoListener(this));
     }
 
     /**
@@ -382,8 +382,8 @@ public class AgreementActivity extends Activity {
         // after showing, the next enabled ad network takes its turn
         if (Global.getAdInitializer().secondaryAdType == 1 && Global.adConfig.isAdmobInterstitialOn() && Global.adConfig.isAdmobEnabled()) {
             // When an ad is shown, proceedPending is not called here.
-            if (admobInterstitial != null && admobInterstitial.b()) {
-                admobInterstitial.c();
+            if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                admobInterstitial.show();
             } else {
                 proceedPending();
             }
@@ -481,23 +481,23 @@ public class AgreementActivity extends Activity {
      */
     public void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.a(admobInterstitialId);
+        admobInterstitial.setAdUnitId(admobInterstitialId);
 
         AdRequest admobRequest;
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
             Bundle npaBundle = Global.getNonPersonalizedExtras();
             builder.addNetworkExtrasBundle(AdMobAdapter.class, npaBundle);
-            builder.b(getResources().getString(R.string.a_TestDeviceID));
+            builder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
             admobRequest = builder.build();
         } else {
             AdRequest.Builder builder = new AdRequest.Builder();
-            builder.b(getResources().getString(R.string.a_TestDeviceID));
+            builder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
             admobRequest = builder.build();
         }
-        admobInterstitial.a(admobRequest);
+        admobInterstitial.loadAd(admobRequest);
 
-        admobInterstitial.a(new AdmobAdListener(this));
+        admobInterstitial.setAdListener(new AdmobAdListener(this));
     }
 
     public void loadAdByType() {

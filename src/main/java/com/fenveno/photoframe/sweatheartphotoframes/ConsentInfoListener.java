@@ -16,7 +16,7 @@ class ConsentInfoListener implements ConsentInfoUpdateListener {
     public void onConsentInfoUpdated(ConsentStatus status) {
         // An unknown choice is asked for only where the location is in the EEA or unknown.
         if (status == ConsentStatus.UNKNOWN) {
-            if (ConsentInformation.a(activity).d()) {
+            if (ConsentInformation.getInstance(activity).isRequestLocationInEeaOrUnknown()) {
                 activity.loadConsentForm();
             }
         } else {

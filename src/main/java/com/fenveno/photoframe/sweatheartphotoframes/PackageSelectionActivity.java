@@ -503,13 +503,13 @@ public class PackageSelectionActivity extends Activity {
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
-            adRequestBuilder.b(getResources().getString(R.string.a_TestDeviceID));
+            adRequestBuilder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
 
             adRequest = adRequestBuilder.build();
         } else {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-            adRequestBuilder.b(getResources().getString(R.string.a_TestDeviceID));
+            adRequestBuilder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
 
             adRequest = adRequestBuilder.build();
         }
@@ -746,7 +746,7 @@ public class PackageSelectionActivity extends Activity {
         llAds.removeAllViews();
 
         adMobBanner = new com.google.android.gms.ads.AdView(this);
-        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adMobBanner.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adMobBanner.setAdUnitId(admobBannerId);
 
         llAds.addView(adMobBanner);
@@ -757,12 +757,12 @@ public class PackageSelectionActivity extends Activity {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
             adRequestBuilder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
-            adRequestBuilder.b(getResources().getString(R.string.a_TestDeviceID));
+            adRequestBuilder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
             adRequest = adRequestBuilder.build();
         } else {
             AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
-            adRequestBuilder.b(getResources().getString(R.string.a_TestDeviceID));
+            adRequestBuilder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
             adRequest = adRequestBuilder.build();
         }
 

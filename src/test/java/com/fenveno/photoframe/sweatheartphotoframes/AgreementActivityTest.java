@@ -141,10 +141,10 @@ public class AgreementActivityTest {
         AgreementActivity activity = started();
         InterstitialAd ad = ReflectionHelpers.getField(activity, "admobInterstitial");
         for (int button : new int[]{R.id.btnNo, R.id.btnYes}) {
-            assertTrue(ad.b());
+            assertTrue(ad.isLoaded());
             activity.onBackPressed();
             Backend.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-            assertFalse(ad.b());
+            assertFalse(ad.isLoaded());
             Intent exitIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(ExitActivity.class.getName(), exitIntent.getComponent().getClassName());
             ExitActivity exit = Robolectric.buildActivity(ExitActivity.class, exitIntent).setup().get();

@@ -21,7 +21,7 @@ public class AdRequest {
             return this;
         }
 
-        public Builder b(String device) {
+        public Builder addTestDevice(String device) {
             testDevice = device;
             return this;
         }

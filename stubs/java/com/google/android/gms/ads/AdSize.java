@@ -1,8 +1,8 @@
-// Stand-in for Google Mobile Ads (AdSize); g is the smart banner (full width, automatic height).
+// Stand-in for Google Mobile Ads (AdSize); SMART_BANNER is (full width, automatic height).
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize(-1, -2);
+    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
     final int width;
     final int height;
 

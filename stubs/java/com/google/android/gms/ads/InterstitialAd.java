@@ -14,15 +14,15 @@ public class InterstitialAd {
     public InterstitialAd(Context context) {
     }
 
-    public void a(String id) {
+    public void setAdUnitId(String id) {
         adUnitId = id;
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         listener = adListener;
     }
 
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         handler.post(() -> {
             loaded = adUnitId != null && !adUnitId.isEmpty();
             if (listener == null) return;
@@ -31,11 +31,11 @@ public class InterstitialAd {
         });
     }
 
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    public void c() {
+    public void show() {
         loaded = false;
         handler.post(() -> {
             if (listener != null) listener.onAdClosed();
