@@ -17,13 +17,13 @@ public class StickerView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void a(Sticker sticker) {
+    public void addSticker(Sticker sticker) {
         stickers.add(sticker);
         currentSticker = sticker;
         invalidate();
     }
 
-    public void d(Sticker sticker) {
+    public void replace(Sticker sticker) {
         int index = stickers.indexOf(currentSticker);
         if (index >= 0) {
             stickers.set(index, sticker);

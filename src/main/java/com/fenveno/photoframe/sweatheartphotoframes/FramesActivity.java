@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
  */
 public class FramesActivity extends Activity {
 
-    static com.xiaopo.flying.sticker.j selectedTextSticker;
+    static com.xiaopo.flying.sticker.TextSticker selectedTextSticker;
     com.xiaopo.flying.sticker.StickerView stickerView;
     private static final String[] colorNames = {"Black", "White", "Red", "Green", "Blue", "Yellow"};
     private static final Integer[] colors = {Color.BLACK, Color.WHITE, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW};
@@ -33,7 +33,7 @@ public class FramesActivity extends Activity {
         ((ImageView) findViewById(R.id.frame)).setImageBitmap(BitmapFactory.decodeFile(getIntent().getStringExtra("frame")));
         findViewById(R.id.btnText).setOnClickListener(v -> startActivityForResult(new Intent(this, TextActivity.class), 1));
         findViewById(R.id.btnColour).setOnClickListener(v -> new AlertDialog.Builder(this)
-                .setItems(colorNames, (dialog, which) -> new StickerColorListener(this).a(dialog, colors[which], colors))
+                .setItems(colorNames, (dialog, which) -> new StickerColorListener(this).onClick(dialog, colors[which], colors))
                 .show());
         findViewById(R.id.btnSave).setOnClickListener(v -> save());
     }
@@ -42,7 +42,7 @@ public class FramesActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK)
-            stickerView.a(new com.xiaopo.flying.sticker.j(this).b(data.getStringExtra("text")).a(AppState.textColor));
+            stickerView.addSticker(new com.xiaopo.flying.sticker.TextSticker(this).setText(data.getStringExtra("text")).setTextColor(AppState.textColor));
     }
 
     private void save() {

@@ -103,7 +103,7 @@ public class FramesFlowTest {
         Intent textIntent = next(activity);
         assertEquals(TextActivity.class.getName(), textIntent.getComponent().getClassName());
         shadowOf(activity).receiveResult(textIntent, Activity.RESULT_OK, new Intent().putExtra("text", "Love"));
-        assertTrue(activity.stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.j);
+        assertTrue(activity.stickerView.getCurrentSticker() instanceof com.xiaopo.flying.sticker.TextSticker);
 
         activity.findViewById(R.id.btnColour).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
@@ -174,10 +174,10 @@ public class FramesFlowTest {
     @Test
     public void colourPickWithTextStickerClearsTextureAndSelectsIt() {
         FramesActivity activity = framesActivity();
-        com.xiaopo.flying.sticker.j sticker = new com.xiaopo.flying.sticker.j(activity);
-        activity.stickerView.a(sticker);
+        com.xiaopo.flying.sticker.TextSticker sticker = new com.xiaopo.flying.sticker.TextSticker(activity);
+        activity.stickerView.addSticker(sticker);
         AppState.textTexture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-        new StickerColorListener(activity).a(null, Color.BLUE, new Integer[] {Color.BLUE});
+        new StickerColorListener(activity).onClick(null, Color.BLUE, new Integer[] {Color.BLUE});
         assertEquals(Color.BLUE, AppState.textColor);
         assertNull(AppState.textTexture);
         assertSame(sticker, FramesActivity.selectedTextSticker);
@@ -188,7 +188,7 @@ public class FramesFlowTest {
         FramesActivity activity = framesActivity();
         Bitmap texture = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
         AppState.textTexture = texture;
-        new StickerColorListener(activity).a(null, Color.GREEN, new Integer[] {Color.GREEN});
+        new StickerColorListener(activity).onClick(null, Color.GREEN, new Integer[] {Color.GREEN});
         assertEquals(Color.GREEN, AppState.textColor);
         assertSame(texture, AppState.textTexture);
         assertNull(FramesActivity.selectedTextSticker);

@@ -9,26 +9,26 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.util.TypedValue;
 
-public class j extends Sticker {
+public class TextSticker extends Sticker {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private String text = "";
 
-    public j(Context context) {
+    public TextSticker(Context context) {
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 32, context.getResources().getDisplayMetrics()));
     }
 
-    public j b(String value) {
+    public TextSticker setText(String value) {
         text = value;
         return this;
     }
 
-    public j a(int color) {
+    public TextSticker setTextColor(int color) {
         paint.setColor(color);
         return this;
     }
 
-    public j a(Bitmap texture) {
+    public TextSticker setTexture(Bitmap texture) {
         paint.setShader(texture == null ? null : new BitmapShader(texture, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         return this;
     }
