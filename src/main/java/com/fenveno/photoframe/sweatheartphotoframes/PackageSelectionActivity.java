@@ -542,11 +542,11 @@ public class PackageSelectionActivity extends Activity {
      * Sets StartApp's splash and auto-interstitial from the config and gives user consent as the
      * opposite of Global.nonPersonalizedAds.
      */
-    private void initStartApp(AdConfig adCongig) {
-        StartAppSDK.init(PackageSelectionActivity.this, adCongig.getStartAppId(), adCongig.isStartAppReturnAds());
-        if (!adCongig.isStartAppSplash())
+    private void initStartApp(AdConfig adConfig) {
+        StartAppSDK.init(PackageSelectionActivity.this, adConfig.getStartAppId(), adConfig.isStartAppReturnAds());
+        if (!adConfig.isStartAppSplash())
             StartAppAd.disableSplash();
-        if (adCongig.isStartAppAutoInterstitial())
+        if (adConfig.isStartAppAutoInterstitial())
             StartAppAd.enableAutoInterstitial();
         else
             StartAppAd.disableAutoInterstitial();
@@ -574,10 +574,10 @@ public class PackageSelectionActivity extends Activity {
             String fileName = downloadItems.get(position).getEncryptedName();
             // The server path is stored encrypted and is decrypted with Global.cipher just before
             // use.
-            String decrptName = new String(Global.cipher.decrypt(fileName));
+            String decryptedName = new String(Global.cipher.decrypt(fileName));
 
-            String SITE_URL = Global.serverUrl + Global.framesPath + decrptName.trim();
-            URL url = new URL(SITE_URL);
+            String siteUrl = Global.serverUrl + Global.framesPath + decryptedName.trim();
+            URL url = new URL(siteUrl);
 
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();

@@ -20,16 +20,16 @@ class ShareBannerListener implements BannerListener {
     }
 
     @Override
-    public void onReceiveAd(View arg0) {
+    public void onReceiveAd(View view) {
     }
 
     @Override
-    public void onFailedToReceiveAd(View arg0) {
+    public void onFailedToReceiveAd(View view) {
         // Each failure makes one new banner request through ShareActivity.showBanner.
         shareActivity.showBanner(layout);
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
     }
 }
