@@ -220,7 +220,7 @@ public class AgreementActivity extends Activity {
 
     final void showHowToUseDialog() {
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.privacy_policy, null);
-        TextView privacyHtml = (TextView) dialogLayout.findViewById(R.id.txtHTML);
+        TextView privacyHtml = dialogLayout.findViewById(R.id.txtHTML);
         privacyHtml.setText(Html.fromHtml(getResources().getString(R.string.how_to_use_app)));
         privacyHtml.setMovementMethod(LinkMovementMethod.getInstance());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -247,7 +247,7 @@ public class AgreementActivity extends Activity {
 
     final void showPrivacyPolicy() {
         View dialogLayout = LayoutInflater.from(this).inflate(R.layout.privacy_policy, null);
-        TextView privacyHtml = (TextView) dialogLayout.findViewById(R.id.txtHTML);
+        TextView privacyHtml = dialogLayout.findViewById(R.id.txtHTML);
         privacyHtml.setText(Html.fromHtml(getResources().getString(R.string.licesense_one)));
         privacyHtml.setMovementMethod(LinkMovementMethod.getInstance());
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -486,8 +486,7 @@ public class AgreementActivity extends Activity {
         AdRequest admobRequest;
         if (Global.nonPersonalizedAds) {
             AdRequest.Builder builder = new AdRequest.Builder();
-            Bundle npaBundle = Global.getNonPersonalizedExtras();
-            builder.addNetworkExtrasBundle(AdMobAdapter.class, npaBundle);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, Global.getNonPersonalizedExtras());
             builder.addTestDevice(getResources().getString(R.string.a_TestDeviceID));
             admobRequest = builder.build();
         } else {

@@ -81,7 +81,7 @@ public class MultiTouchTracker
         int eventAction = event.getAction();
         // For pointer up events, the bits above 8 carry the pointer index; the slot to clear is
         // that pointer's id.
-        int originalPointerIndex = eventAction >> 8;
+        int originalPointerIndex = eventAction >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 
         switch (eventAction & MotionEvent.ACTION_MASK)
         {

@@ -379,9 +379,9 @@ public class PackageSelectionActivity extends Activity {
             if (connectionChecker.isNetworkAvailable()) {
                 // The queue is made again if it is missing, because setup in onCreate can stop
                 // early after an exception.
-                if (PackageSelectionActivity.this.requestQueue == null)
-                    PackageSelectionActivity.this.requestQueue = Volley.newRequestQueue(context);
-                PackageSelectionActivity.this.requestQueue.add(request);
+                if (requestQueue == null)
+                    requestQueue = Volley.newRequestQueue(context);
+                requestQueue.add(request);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -422,7 +422,7 @@ public class PackageSelectionActivity extends Activity {
 
                             // Integer division gives whole kilobytes: 1023 bytes gives 0, 2048
                             // bytes gives 2.
-                            int kbSize = Integer.parseInt(String.valueOf(fileSize / 1024));
+                            int kbSize = (int) (fileSize / 1024);
 
                             // files smaller than 1 KB are downloaded again
                             if (kbSize == 0)
@@ -434,7 +434,7 @@ public class PackageSelectionActivity extends Activity {
 
                         // Progress is given before the item is finished: with 10 items the last
                         // update is 9 * 100 / 10 = 90, never 100.
-                        publishProgress((int) (position * 100 / sizeDownloadedItems));
+                        publishProgress(position * 100 / sizeDownloadedItems);
                     }
                 }
             } catch (Exception e) {
